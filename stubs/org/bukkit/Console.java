@@ -63,6 +63,7 @@ public class Console {
 	}
 
 	void command(CommandSender sender, String[] w, int from) {
+		if (!w[from - 1].equals("resperm")) throw new IllegalArgumentException("unknown line");
 		if (!plugin.onCommand(sender, new Command(), "resperm", Arrays.copyOfRange(w, from, w.length)))
 			sender.sendMessage(((String) plugin.getDescription().yml.get("commands.resperm.usage")).replace("<command>", "resperm"));
 	}

@@ -132,7 +132,7 @@ public class respermTest {
 		assertFalse(plugin.onCommand(new CommandSender(), null, "", new String[] {"x"}));
 	}
 
-	// "a.b" is looked up as "a-b"; "-" denies a node that an operator has
+	// "a.b" as "a-b"; "-" denies
 	@Test
 	public void enter() {
 		run("res set market1.subzoneone build true", "join bob 20 0 20", "op bob", "move alice 3 1 3", "move bob 3 1 3");
@@ -141,7 +141,7 @@ public class respermTest {
 		assertFalse(has("bob", "someplugin.trade"));
 	}
 
-	// unset adds nothing; world flag outside; residence beats world; player beats residence
+	// unset adds nothing; then world < residence < own flag
 	@Test
 	public void flagOrder() {
 		run("op alice");
