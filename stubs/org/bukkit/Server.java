@@ -21,7 +21,7 @@ public class Server {
 		return this;
 	}
 
-	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long... delay) {
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long... delay) {
 		tasks.add(task);
 	}
 

@@ -41,7 +41,7 @@ public class resperm extends JavaPlugin implements Listener{
 	public static final Logger logger = Logger.getLogger("Minecraft");
 	PluginDescriptionFile pdffile;
 	/**
-	 * Keyed by getPlayerListName(), the same key used for lookup, quit and disable.
+	 * Keyed by getPlayerListName(), the same key used for lookup and quit.
 	 */
 	HashMap<String,PermissionAttachment> userpa;
 	
@@ -53,7 +53,7 @@ public class resperm extends JavaPlugin implements Listener{
 		Set<String> flagi=getFlagsConfig().getKeys(false); 
 		if(flagi.contains(event.getFlag()) && event.getResidence()!=null){
 			log("Start delay");
-			getServer().getScheduler().scheduleAsyncDelayedTask(this, new delayCheck(this,event.getResidence()));
+			getServer().getScheduler().scheduleSyncDelayedTask(this, new delayCheck(this,event.getResidence()));
 		}
 	}
 	
@@ -347,7 +347,7 @@ public class resperm extends JavaPlugin implements Listener{
 		log("Player login  "+event.getPlayer().getPlayerListName()+" entered game, checking his location");
 		// PlayerLoginEvent fires before the player has joined, so the location check waits one
 		// tick.
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new delayPlayerCheck(this,event.getPlayer()), 1L);
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new delayPlayerCheck(this,event.getPlayer()), 1L);
 		
 	}
 
@@ -357,7 +357,7 @@ public class resperm extends JavaPlugin implements Listener{
 	@EventHandler(priority =  EventPriority.MONITOR) 
 	public void playerTeleport(PlayerTeleportEvent event) {
 		log("Player teleport event - start delay");
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new delayPlayerCheck(this,event.getPlayer()));
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new delayPlayerCheck(this,event.getPlayer()));
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class resperm extends JavaPlugin implements Listener{
 		    Iterator<Map.Entry<String, PermissionAttachment>> it = tempuserpa.entrySet().iterator();
 		    while (it.hasNext()) {
 		    	Map.Entry<String, PermissionAttachment> login = it.next();
-		    	getServer().getPlayerExact(login.getKey()).removeAttachment(login.getValue());
+		    	login.getValue().remove();
 		    }
 		}
 		logger.log(Level.INFO, "["+pdffile.getName()+"] is disabled.");
