@@ -75,8 +75,7 @@ public class resperm extends JavaPlugin implements Listener{
 	@EventHandler
 	public void leaveEvent(ResidenceLeaveEvent event){
 		log("Residence leave event "+event.getPlayer().getPlayerListName()+" from "+event.getResidence().getName());
-		Player player=event.getPlayer();
-		playermove(player);
+		playermove(event.getPlayer());
 	}
 	@EventHandler
 	public void enterEvent(ResidenceEnterEvent event){
